@@ -334,7 +334,7 @@ public class AppActivity extends CocosActivity {
         return value.replace("\\", "\\\\").replace("'", "\\'");
     }
     
-    public void GoesToPlayStore(String packageName){
+    public static void GoesToPlayStore(String packageName){
         final String appPackageName = packageName;
  
         final Intent rateReviewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));

@@ -1,0 +1,6 @@
+// Stand-in for Mobile Ads' ad formats.
+package com.google.android.gms.ads;
+
+public enum AdFormat {
+    BANNER, REWARDED
+}

@@ -1,0 +1,24 @@
+// Stand-in for Mobile Ads' load callback: a load succeeds while the device is online.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public abstract class AdLoadCallback<AdT> {
+    public void onAdLoaded(AdT ad) { }
+
+    public void onAdFailedToLoad(LoadAdError error) { }
+
+    public final void answer(Context context, AdT ad) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        boolean online = network != null && network.isConnected();
+        context.getMainExecutor().execute(() -> {
+            if (online) {
+                onAdLoaded(ad);
+            } else {
+                onAdFailedToLoad(new LoadAdError());
+            }
+        });
+    }
+}

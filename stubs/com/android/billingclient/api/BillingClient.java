@@ -17,8 +17,7 @@ public class BillingClient {
         int SERVICE_DISCONNECTED = -1, OK = 0, USER_CANCELED = 1, ERROR = 6, ITEM_ALREADY_OWNED = 7;
     }
 
-    // Set only by a test's own call: the prices of the products on sale, the products that the
-    // account owns (none of either by default), and how a purchase flow ends (unpaid by default).
+    // Set only by a test's own call; by default nothing is on sale or owned and purchases end unpaid.
     public static final Map<String, String> prices = new HashMap<>();
     public static final Set<String> owned = new LinkedHashSet<>();
     public static int flowResult = BillingResponseCode.ERROR;

@@ -96,7 +96,8 @@ public class AppActivity extends CocosActivity {
     public static void OpenYoutubeChannel(){
         try{
             _appActiviy.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("vnd.youtube.com/channel/UC0000000000000000000000")));
+                    Uri.parse("https://www.youtube.com/channel/UC0000000000000000000000"))
+                    .setPackage("com.google.android.youtube"));
         }catch (ActivityNotFoundException ex){
             _appActiviy.startActivity(new Intent(Intent.ACTION_VIEW, 
                 Uri.parse("https://www.youtube.com/channel/UC0000000000000000000000")));
@@ -112,7 +113,7 @@ public class AppActivity extends CocosActivity {
         try {
             _appActiviy.startActivity(rateReviewIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(_appActiviy, "Please Check Your Connection!", Toast.LENGTH_SHORT).show();
+            _appActiviy.runOnUiThread(() -> Toast.makeText(_appActiviy, "Please Check Your Connection!", Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -235,7 +236,7 @@ public class AppActivity extends CocosActivity {
         try {
             _appActiviy.startActivity(rateReviewIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(_appActiviy, "Please Check Your Connection!", Toast.LENGTH_SHORT).show();
+            _appActiviy.runOnUiThread(() -> Toast.makeText(_appActiviy, "Please Check Your Connection!", Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -342,7 +343,7 @@ public class AppActivity extends CocosActivity {
         try {
             _appActiviy.startActivity(rateReviewIntent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(_appActiviy, "Please Check Your Connection!", Toast.LENGTH_SHORT).show();
+            _appActiviy.runOnUiThread(() -> Toast.makeText(_appActiviy, "Please Check Your Connection!", Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -359,14 +360,14 @@ public class AppActivity extends CocosActivity {
 
     public void callConsumeFailed(String productId){
         CocosHelper.runOnGameThread(()->{
-            String script = "window.onConsumeFailed("+productId+");";
+            String script = "window.onConsumeFailed('"+escapeJsString(productId)+"');";
             CocosJavascriptJavaBridge.evalString(script);
         });
     }
 
     public void callConsumeSucceed(String productId){
         CocosHelper.runOnGameThread(()->{
-            String script = "window.onConsumeSucceed("+productId+");";
+            String script = "window.onConsumeSucceed('"+escapeJsString(productId)+"');";
             CocosJavascriptJavaBridge.evalString(script);
         });
     }
@@ -404,7 +405,7 @@ public class AppActivity extends CocosActivity {
 
     public void callShowVideoAds(String type){
         CocosHelper.runOnGameThread(()->{
-            String script = "window.onAfterVideoAdsShow("+type+");";
+            String script = "window.onAfterVideoAdsShow('"+escapeJsString(type)+"');";
             CocosJavascriptJavaBridge.evalString(script);
         });
     }

@@ -190,11 +190,11 @@ public class AppActivityTest {
         fromGameThread(() -> showAdInterstitialDownload("/data/games/it's.zip"));
         fromGameThread(AppActivity::showAdInterstitialExit);
         fromGameThread(() -> showRewardVideoAds("2"));
-        fromGameThread(() -> showRewardVideoAds("3"));
+        fromGameThread(() -> showRewardVideoAds("coins"));
         assertEquals(List.of("window.onAfterIntertitialAdsShow('');",
                 "window.onAfterIntertitialAdsShow('/data/games/it\\'s.zip');",
                 "window.onAfterIntertitialAdsShow('exit');",
-                "window.onAfterVideoAdsShow(2);", "window.onAfterVideoAdsShow(3);"), js());
+                "window.onAfterVideoAdsShow('2');", "window.onAfterVideoAdsShow('coins');"), js());
     }
 
     @Test
@@ -242,7 +242,7 @@ public class AppActivityTest {
         OpenIntentURL("https://example.com/news");
         assertEquals("https://example.com/news", opened());
         OpenYoutubeChannel();
-        assertEquals("vnd.youtube.com/channel/UC0000000000000000000000", opened());
+        assertEquals("https://www.youtube.com/channel/UC0000000000000000000000", opened());
         ShowRateReview();
         assertEquals("market://details?id=com.cocos.game", opened());
         openPublisherPage();

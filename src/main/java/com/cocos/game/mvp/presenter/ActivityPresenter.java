@@ -85,9 +85,6 @@ public class ActivityPresenter implements PurchasesUpdatedListener {
     }
 
     public void onStart(Activity activity) {
-        if (billingClient.isReady()) {
-            return;
-        }
         billingClient.startConnection(result -> {
             SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(products).setType(SkuType.INAPP).build();
             billingClient.querySkuDetailsAsync(params, (detailsResult, detailsList) -> {

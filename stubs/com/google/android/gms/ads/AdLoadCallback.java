@@ -8,17 +8,10 @@ import android.net.NetworkInfo;
 public abstract class AdLoadCallback<AdT> {
     public void onAdLoaded(AdT ad) { }
 
-    public void onAdFailedToLoad(LoadAdError error) { }
-
     public final void answer(Context context, AdT ad) {
         NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        boolean online = network != null && network.isConnected();
-        context.getMainExecutor().execute(() -> {
-            if (online) {
-                onAdLoaded(ad);
-            } else {
-                onAdFailedToLoad(new LoadAdError());
-            }
-        });
+        if (network != null && network.isConnected()) {
+            context.getMainExecutor().execute(() -> onAdLoaded(ad));
+        }
     }
 }

@@ -10,24 +10,21 @@ import com.google.android.gms.internal.ads.zzcah;
  * Holds the arguments in final fields so the work can be queued as a Runnable and run later.
  */
 public final class zza implements Runnable {
-    public final Context zza;
-    public final QueryInfoGenerationCallback zzd;
-    public final AdRequest zzc;
-    public final AdFormat zzb;
+    public final Context context;
+    public final QueryInfoGenerationCallback callback;
+    public final AdRequest adRequest;
+    public final AdFormat adFormat;
 
     public zza(Context context, AdFormat adFormat, AdRequest adRequest, QueryInfoGenerationCallback queryInfoGenerationCallback) {
-        zza = context;
-        zzb = adFormat;
-        zzc = adRequest;
-        zzd = queryInfoGenerationCallback;
+        this.context = context;
+        this.adFormat = adFormat;
+        this.adRequest = adRequest;
+        callback = queryInfoGenerationCallback;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        Context context = zza;
-        AdFormat adFormat = zzb;
-        AdRequest adRequest = zzc;
         // A null request is passed on as null rather than calling zza() on it.
-        new zzcah(context, adFormat, adRequest == null ? null : adRequest.zza()).zzb(zzd);
+        new zzcah(context, adFormat, adRequest == null ? null : adRequest.zza()).zzb(callback);
     }
 }

@@ -78,7 +78,7 @@ public class AppActivity extends CocosActivity {
 
         try {
             _appActiviy.startActivity(intent);
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             _appActiviy.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://instagram.com/_u/" +profile)));
         }
@@ -187,7 +187,7 @@ public class AppActivity extends CocosActivity {
     }
 
     static boolean isAndroidMHigher(){
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /**

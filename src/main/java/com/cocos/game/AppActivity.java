@@ -229,12 +229,12 @@ public class AppActivity extends CocosActivity {
     }
 
     public static void openPublisherPage() {
-        final String appPackageName = "Example Studio"; 
+        final String publisherName = "Example Studio"; 
 
-        final Intent rateReviewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + appPackageName));
+        final Intent publisherPageIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + publisherName));
  
         try {
-            _appActiviy.startActivity(rateReviewIntent);
+            _appActiviy.startActivity(publisherPageIntent);
         } catch (ActivityNotFoundException e) {
             _appActiviy.runOnUiThread(() -> Toast.makeText(_appActiviy, "Please Check Your Connection!", Toast.LENGTH_SHORT).show());
         }
@@ -336,12 +336,10 @@ public class AppActivity extends CocosActivity {
     }
     
     public static void GoesToPlayStore(String packageName){
-        final String appPackageName = packageName;
- 
-        final Intent rateReviewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+        final Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
  
         try {
-            _appActiviy.startActivity(rateReviewIntent);
+            _appActiviy.startActivity(storeIntent);
         } catch (ActivityNotFoundException e) {
             _appActiviy.runOnUiThread(() -> Toast.makeText(_appActiviy, "Please Check Your Connection!", Toast.LENGTH_SHORT).show());
         }
